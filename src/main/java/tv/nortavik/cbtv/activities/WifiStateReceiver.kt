@@ -24,6 +24,7 @@ class WifiStateReceiver: BroadcastReceiver() {
                 NetworkInfo.State.DISCONNECTED -> {
                     MainActivity.onServiceStop()
                 }
+                else -> {}
             }
         }
     }

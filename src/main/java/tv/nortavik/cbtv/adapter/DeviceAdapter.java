@@ -28,11 +28,6 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     int deviceLayout;
     Context context;
     LayoutInflater inflater;
-    private ImageView device_image;
-    private TextView device_name;
-    private TextView deviceIP;
-    private TextView status_dot;
-    private TextView status_text;
     int selectedPos = RecyclerView.NO_POSITION;
     OnDeviceClicked listener;
     OnEditClicked onEditClicked;
@@ -51,22 +46,6 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void updateDeviceList(ArrayList<ConnectableDevice> list) {
         this.list = list;
         notifyDataSetChanged();
-    }
-
-    /**
-     * Status comes from the shared UtilConstants.mCurrentDevice, not from the row's own device, so
-     * each bind writes the same connected or not-connected state.
-     */
-    public void updateIndicator() {
-        if (UtilConstants.mCurrentDevice != null && UtilConstants.mCurrentDevice.isConnected()) {
-            status_text.setText(context.getResources().getString(R.string.str_device_status_connected));
-            status_dot.setBackground(context.getResources().getDrawable(R.drawable.ic_status_dot_green));
-            status_text.setTextColor(context.getResources().getColor(R.color.color_connected));
-        } else {
-            status_text.setText(context.getResources().getString(R.string.str_device_status_not_connected));
-            status_dot.setBackground(context.getResources().getDrawable(R.drawable.ic_status_dot_grey));
-            status_text.setTextColor(context.getResources().getColor(R.color.color_not_connected));
-        }
     }
 
     /**
@@ -103,9 +82,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // String concatenation shows a null name or address as the text "null" instead of
         // throwing.
-        device_name.setText("" + info.getFriendlyName());
-        deviceIP.setText("" + info.getIpAddress());
-        updateIndicator();
+        deviceHolder.device_name.setText("" + info.getFriendlyName());
+        deviceHolder.deviceIP.setText("" + info.getIpAddress());
+        deviceHolder.updateIndicator(info);
 
         // Selection is set on every bind so a recycled view does not keep an old highlight.
         deviceHolder.itemView.setSelected(selectedPos == position);
@@ -150,6 +129,12 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public class DeviceViewHolder extends RecyclerView.ViewHolder {
+        private ImageView device_image;
+        private TextView device_name;
+        private TextView deviceIP;
+        private TextView status_dot;
+        private TextView status_text;
+
         public DeviceViewHolder(View itemView) {
             super(itemView);
             device_image = itemView.findViewById(R.id.device_image);
@@ -165,6 +150,21 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ImageView getImageView() {
             return device_image;
+        }
+
+        /**
+         * The row says Connected only when its own device is the current, connected one.
+         */
+        public void updateIndicator(ConnectableDevice device) {
+            if (device == UtilConstants.mCurrentDevice && device.isConnected()) {
+                status_text.setText(context.getResources().getString(R.string.str_device_status_connected));
+                status_dot.setBackground(context.getResources().getDrawable(R.drawable.ic_status_dot_green));
+                status_text.setTextColor(context.getResources().getColor(R.color.color_connected));
+            } else {
+                status_text.setText(context.getResources().getString(R.string.str_device_status_not_connected));
+                status_dot.setBackground(context.getResources().getDrawable(R.drawable.ic_status_dot_grey));
+                status_text.setTextColor(context.getResources().getColor(R.color.color_not_connected));
+            }
         }
     }
 }

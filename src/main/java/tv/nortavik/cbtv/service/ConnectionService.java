@@ -202,15 +202,14 @@ public class ConnectionService extends Service {
 
             @Override
             public void onSuccess(MediaPlayer.MediaLaunchObject object) {
+                launchSession = object.launchSession;
+                mMediaControl = object.mediaControl;
                 try {
-                    // This runs before mMediaControl is assigned below, so the subscription only
-                    // happens if a control object is already held.
+                    // Subscribes once the control is held.
                     OnPlayState();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                launchSession = object.launchSession;
-                mMediaControl = object.mediaControl;
                 isPlaying = true;
                 // The preference copy of isPlaying is written after every change so other parts of
                 // the app can read the state.

@@ -46,16 +46,16 @@ class CustomDialogs(var mContext: Context) {
         val imageButton2 = dialog?.findViewById<FrameLayout>(R.id.btnNo)
         imageButton?.isSelected = true
         imageButton2?.isSelected = false
-        // Returning false lets the touch fall through, so the click listener still runs after the
-        // selection swap.
+        // The touched button is the selected one. Returning false lets the touch fall through, so
+        // the click listener still runs.
         imageButton?.setOnTouchListener { v: View?, event: MotionEvent? ->
-            imageButton?.isSelected = false
-            imageButton2?.isSelected = true
+            imageButton?.isSelected = true
+            imageButton2?.isSelected = false
             false
         }
         imageButton2?.setOnTouchListener { v: View?, event: MotionEvent? ->
-            imageButton?.isSelected = true
-            imageButton2?.isSelected = false
+            imageButton?.isSelected = false
+            imageButton2?.isSelected = true
             false
         }
         imageButton2?.setOnClickListener { _: View? ->
