@@ -300,10 +300,6 @@ class MainActivity : AppCompatActivity(), DeviceAdapter.OnDeviceClicked {
         btnPlayPause.setText(if (isPlaying) R.string.str_pause else R.string.str_play)
     }
 
-    private fun showStatus(text: Int) {
-        txtStatus.setText(text)
-    }
-
     private inner class ReplyHandler : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             val extra = msg.data.getSerializable("extra")
@@ -311,16 +307,16 @@ class MainActivity : AppCompatActivity(), DeviceAdapter.OnDeviceClicked {
                 1, 2 -> {
                     isPlaying = msg.what == 1
                     showPlayState()
-                    showStatus(if (isPlaying) R.string.str_playing else R.string.str_paused)
+                    txtStatus.setText(if (isPlaying) R.string.str_playing else R.string.str_paused)
                 }
                 3 -> {
                     isPlaying = false
                     showPlayState()
-                    showStatus(R.string.str_stopped)
+                    txtStatus.setText(R.string.str_stopped)
                 }
                 16 -> seekBar.max = extra as Int
                 17 -> seekBar.progress = extra as Int
-                13 -> showStatus(R.string.str_buffering)
+                13 -> txtStatus.setText(R.string.str_buffering)
                 6 -> UtilMethods.showSnackBar(this@MainActivity, extra?.toString() ?: getString(R.string.str_error_unknown))
                 8 -> CustomDialogs(this@MainActivity).onChannelNotAvailableDialog(this@MainActivity)
                 18 -> CustomDialogs(this@MainActivity).onDisConnectedDialog(this@MainActivity, DisconnectedDialogCallback())

@@ -13,8 +13,8 @@ import tv.nortavik.cbtv.utils.UtilMethods;
  * net_connectivity_local_check broadcast, and stops.
  */
 public class NetworkService extends Service {
-    public static final int STATUS_WIFI = 2;
-    public static final int STATUS_NO_WIFI = 0;
+    private static final int STATUS_WIFI = 2;
+    private static final int STATUS_NO_WIFI = 0;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
