@@ -112,6 +112,44 @@ class MainActivityTest {
     }
 
     @Test
+    fun backOpensTheExitDialogAndYesFinishes() {
+        activity.onBackPressed()
+        val dialog = CustomDialogs.dialog!!
+        assertTrue(dialog.isShowing)
+        assertFalse(activity.isFinishing)
+        dialog.findViewById<View>(R.id.dialogYes).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun castWithNoDeviceOffersASearchThatListsEachDeviceOnce() {
+        activity.findViewById<Button>(R.id.btnCast).performClick()
+        val dialog = CustomDialogs.dialog!!
+        assertTrue(dialog.isShowing)
+        DiscoveryManager.addStandInDevice(ConnectableDevice("Kitchen TV", "127.0.0.3"))
+
+        dialog.findViewById<View>(R.id.btnSearchDevice).performClick()
+        waitUntil("the new device is listed") { rows.adapter!!.itemCount == 3 }
+        val names = MyApplication.instance!!.deviceList.map { it.friendlyName }
+        assertEquals(listOf("Stand-in TV", "Bedroom TV", "Kitchen TV"), names)
+    }
+
+    @Test
+    fun aStreamTheTvCannotOpenShowsTheChannelNotAvailableDialog() {
+        castAndWaitForPlaying()
+        val config = MyApplication.instance!!.preferenceManager!!.responseFromPref
+        config.livetvProd = "http://127.0.0.1:8090/live/missing.m3u8"
+        MyApplication.instance!!.preferenceManager!!.setResponseInPref(config)
+
+        activity.findViewById<Button>(R.id.btnCast).performClick()
+        waitUntil("a dialog shows") { CustomDialogs.dialog?.isShowing == true }
+        val dialog = CustomDialogs.dialog!!
+        assertNotNull(dialog.findViewById<View>(R.id.animationView))
+        assertNull(dialog.findViewById<View>(R.id.dialogTextGoToSettings))
+        assertFalse(MainActivity.isPlaying)
+    }
+
+    @Test
     fun networkLossOpensTheDisconnectedDialogAndStayOfflineClearsTheState() {
         castAndWaitForPlaying()
         service.sendMsgToActivity(18, null)
