@@ -50,7 +50,7 @@ class HttpServerUtil {
             } else if (FileUtil.isImageFile(dir)) {
                 html += getHtmlTagImg(dir);
             } else if (FileUtil.isAudioFile(dir)) {
-                html += getHtmlTagImg(dir);
+                html += getHtmlTagAudio(dir);
             } else {
                 html += getHtmlTagImg(dir);
             }
@@ -84,6 +84,14 @@ class HttpServerUtil {
 
     private static String getHtmlTagImg(String file) {
         return "<img src=\"" + NetUtils.getIpAndPortUrl(MyApplication.Companion.getContext()) + file + "\">\n<br>";
+    }
+
+
+
+    private static String getHtmlTagAudio(String file) {
+        return " <audio controls src=\"" + NetUtils.getIpAndPortUrl(MyApplication.Companion.getContext()) + file + "\">\n" +
+                "  Your browser does not support the audio tag.\n" +
+                "</audio> ";
     }
 
 
@@ -134,7 +142,7 @@ class HttpServerUtil {
                     res.addHeader("Content-Range", "bytes 0-0/" + fileLen);
                     res.addHeader("ETag", etag);
                 } else {
-                    if (endAt2 < 0) {
+                    if (endAt2 < 0 || endAt2 >= fileLen) {
                         endAt2 = fileLen - 1;
                     }
                     long newLen = endAt2 - startFrom2 + 1;
@@ -161,7 +169,7 @@ class HttpServerUtil {
                     res = NanoHTTPDServer.createResponse(NanoHTTPD.Response.Status.NOT_MODIFIED, mime, "");
                 else {
                     FileInputStream fis = new FileInputStream(file);
-                    res = NanoHTTPDServer.createResponse(NanoHTTPD.Response.Status.OK, mime, fis, fis.available());
+                    res = NanoHTTPDServer.createResponse(NanoHTTPD.Response.Status.OK, mime, fis, fileLen);
                     res.addHeader("Content-Length", "" + fileLen);
                     res.addHeader("ETag", etag);
                 }

@@ -174,7 +174,7 @@ public class MyAsyncClass extends AsyncTaskCoroutine<Object, Object> {
 
                         } else {
                             result = 0;
-                            errorcode = ERROR_LISTENER_NULL;
+                            errorcode = ERROR_INTERNAL_SERVER;
                             if (UtilMethods.islogshown) Log.e(TAG, "doInBackground: _____________1");
                             error_msg = mContext.getString(R.string.str_error_internal_server_error);
                         }
@@ -189,7 +189,7 @@ public class MyAsyncClass extends AsyncTaskCoroutine<Object, Object> {
                     return -1;
                 } else {
                     result = 0;
-                    errorcode = ERROR_404;
+                    errorcode = jsonCode == 404 ? ERROR_404 : ERROR_INTERNAL_SERVER;
                     error_msg = mContext.getString(R.string.str_error_internal_server_error);
                 }
             } else {
@@ -197,6 +197,7 @@ public class MyAsyncClass extends AsyncTaskCoroutine<Object, Object> {
                 errorcode = ERROR_SOMETHING_ELSE;
                 error_msg = mContext.getString(R.string.str_error_unknown);
             }
+            response.close();
 
         } catch (Exception e) {
             Log.e(TAG, "doInBackground: catch:"+e.getMessage() );

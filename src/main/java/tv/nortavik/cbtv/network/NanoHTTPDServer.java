@@ -49,7 +49,7 @@ public class NanoHTTPDServer extends NanoHTTPD {
             try {
                 session.parseBody(files);
             } catch (IOException ioe) {
-                return getResponse("Internal Error IO Exception: " + ioe.getMessage());
+                return createResponse(Response.Status.INTERNAL_ERROR, "text/plain", "Internal Error IO Exception: " + ioe.getMessage());
             } catch (ResponseException re) {
                 return newFixedLengthResponse(re.getStatus(), "text/plain", re.getMessage());
             }

@@ -29,7 +29,7 @@ class CastDeviceSearchServices: Service() {
         super.onCreate()
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         // DiscoveryManager is set up only here, so the service must be started, not just bound,
         // before onStartSearch calls getInstance.

@@ -165,13 +165,15 @@ public class ConnectionService extends Service {
                     || resCode == HttpURLConnection.HTTP_MOVED_PERM
                     || resCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String Location = con.getHeaderField("Location");
-                // A Location starting with "/" is rebuilt from the current protocol and host. Any
-                // other value is used as an absolute URL.
+                // A Location starting with "/" is resolved against the current URL, port included.
+                // Any other value is used as an absolute URL.
                 if (Location.startsWith("/")) {
-                    Location = url.getProtocol() + "://" + url.getHost() + Location;
+                    Location = new URL(url, Location).toString();
                 }
+                con.disconnect();
                 return getFinalURL(new URL(Location));
             }
+            con.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.getMessage());
@@ -182,12 +184,15 @@ public class ConnectionService extends Service {
     private void playVideo(String url) throws JSONException, UnsupportedEncodingException {
         MediaInfo mediaInfo = null;
         try {
-            mediaInfo = new MediaInfo.Builder(getFinalURL(new URL(url)).toString(), "videos/mp4")
+            String finalUrl = getFinalURL(new URL(url)).toString();
+            mediaInfo = new MediaInfo.Builder(finalUrl, "video/mp4")
                     .setTitle("Live TV")
                     .build();
-            Log.e(TAG, "playVideo: " + getFinalURL(new URL(url)).toString());
+            Log.e(TAG, "playVideo: " + finalUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            sendMsgToActivity(8, String.valueOf(e));
+            return;
         }
         mediaPlayer.playMedia(mediaInfo, false, new MediaPlayer.LaunchListener() {
             @Override
@@ -510,12 +515,15 @@ public class ConnectionService extends Service {
                     Log.e(TAG, " playCast handleMessage: " + model);
                     model = msg.getData().getString("model");
                     Log.e(TAG, " playCast handleMessage m3u8 url...: " + model);
-                    try {
-                        playCast(model);
-                    } catch (JSONException | UnsupportedEncodingException e) {
-                        Log.e(TAG, "handleMessage: " + e.getMessage());
-                        e.printStackTrace();
-                    }
+                    // playCast resolves redirects over the network, which the main thread may not do.
+                    new Thread(() -> {
+                        try {
+                            playCast(model);
+                        } catch (JSONException | UnsupportedEncodingException e) {
+                            Log.e(TAG, "handleMessage: " + e.getMessage());
+                            e.printStackTrace();
+                        }
+                    }).start();
                     break;
                 case 15:
                     // The seek target comes as an int under the same "model" key the cast URL
@@ -659,9 +667,9 @@ public class ConnectionService extends Service {
 
         // All three use request code 0. They stay separate PendingIntents because their actions
         // differ.
-        PendingIntent pDelete = PendingIntent.getBroadcast(getApplicationContext(), 0, delete, 134217728);
-        PendingIntent pPause = PendingIntent.getBroadcast(getApplicationContext(), 0, pause, 134217728);
-        PendingIntent pPlay = PendingIntent.getBroadcast(getApplicationContext(), 0, play, 134217728);
+        PendingIntent pDelete = PendingIntent.getBroadcast(getApplicationContext(), 0, delete, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pPause = PendingIntent.getBroadcast(getApplicationContext(), 0, pause, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pPlay = PendingIntent.getBroadcast(getApplicationContext(), 0, play, 134217728 | PendingIntent.FLAG_IMMUTABLE);
 
 
         view.setOnClickPendingIntent(R.id.notification_btn_stop,

@@ -14,7 +14,8 @@ class NetJobService : JobService() {
         applicationContext.startService(intent)
         // Scheduling the next job from inside each run keeps NetworkService being restarted.
         UtilMethods.scheduleJob(applicationContext)
-        return true
+        // The run's work is done by now, so the job ends here and releases its wakelock.
+        return false
     }
 
     override fun onStopJob(params: JobParameters): Boolean {

@@ -198,20 +198,20 @@ class CustomDialogs(var mContext: Context) {
         dialog = if (mContext == null) null else Dialog(mContext, R.style.ThemeDialog)
         dialog?.setContentView(R.layout.dialog_rewards)
         dialog?.setCancelable(false)
-        val textWatchBtn = dialog!!.findViewById<FrameLayout>(R.id.dialogWatchNowBtn)
-        val txtCloseDialog = dialog!!.findViewById<TextView>(R.id.txtCloseDialog)
+        val textWatchBtn = dialog?.findViewById<FrameLayout>(R.id.dialogWatchNowBtn)
+        val txtCloseDialog = dialog?.findViewById<TextView>(R.id.txtCloseDialog)
         // The close button only appears after a short delay
-        txtCloseDialog.visibility = View.GONE
+        txtCloseDialog?.visibility = View.GONE
         // Handler() binds to the calling thread's Looper, so this must be called on a thread that
         // has one, such as the main thread. The close text appears 500 ms after the dialog opens.
-        Handler().postDelayed({ txtCloseDialog.visibility = View.VISIBLE }, 500)
-        textWatchBtn.isSelected = true
+        Handler().postDelayed({ txtCloseDialog?.visibility = View.VISIBLE }, 500)
+        textWatchBtn?.isSelected = true
 
-        txtCloseDialog.setOnClickListener { v: View? ->
+        txtCloseDialog?.setOnClickListener { v: View? ->
             dialog?.dismiss()
         }
 
-        textWatchBtn.setOnClickListener { v ->
+        textWatchBtn?.setOnClickListener { v ->
             dialog?.dismiss()
             onRewardWatchListener?.onWatchNow(dialog)
         }

@@ -51,9 +51,9 @@ class MyAsyncClassTest {
     @Test
     fun failuresReportTheirErrorCodes() {
         server.enqueue(MockResponse().setBody("{"))
-        assertEquals("error ${MyAsyncClass.ERROR_LISTENER_NULL}", get(server.url("/bad").toString()).outcome)
+        assertEquals("error ${MyAsyncClass.ERROR_INTERNAL_SERVER}", get(server.url("/bad").toString()).outcome)
         server.enqueue(MockResponse().setResponseCode(500))
-        assertEquals("error ${MyAsyncClass.ERROR_404}", get(server.url("/down").toString()).outcome)
+        assertEquals("error ${MyAsyncClass.ERROR_INTERNAL_SERVER}", get(server.url("/down").toString()).outcome)
         val unreachable = server.url("/gone").toString()
         server.shutdown()
         assertEquals("error ${MyAsyncClass.ERROR_CATCH}", get(unreachable).outcome)

@@ -1,18 +1,31 @@
 package tv.nortavik.cbtv.service
 
+import android.app.PendingIntent
 import android.content.Intent
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.Message
 import android.os.Messenger
 import com.castsdk.device.ConnectableDevice
 import com.castsdk.service.capability.MediaControl.PlayStateStatus
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import tv.nortavik.cbtv.AppHost
 import tv.nortavik.cbtv.AppHost.waitUntil
 
@@ -49,11 +62,40 @@ class ConnectionServiceTest {
     @Test
     fun notificationButtonsReachTheService() {
         waitUntil("the notification is up") { 1 in replies }
+        val immutablePause = PendingIntent.getBroadcast(service, 0, Intent("com.example.me.castnewproject1.pause"),
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
+        assertNotNull("Android 12 needs each button to state its mutability", immutablePause)
         service.sendBroadcast(Intent("com.example.me.castnewproject1.pause"))
         waitUntil("the TV pauses") { service.mMediaControl.playState == PlayStateStatus.Paused }
         service.sendBroadcast(Intent("com.example.me.castnewproject1.play"))
         waitUntil("the TV plays again") { service.mMediaControl.playState == PlayStateStatus.Playing }
         service.sendBroadcast(Intent("com.example.me.castnewproject1.delete"))
         waitUntil("the TV stops") { service.mMediaControl.playState == PlayStateStatus.Idle }
+    }
+
+    @Test
+    fun aCastRequestResolvesItsRedirectOnceAndOffTheMainThread() {
+        val released = CountDownLatch(1)
+        val answeredAfterRelease = AtomicBoolean()
+        val redirectHits = AtomicInteger()
+        MockWebServer().use { host ->
+            host.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse =
+                    if (request.path == "/start") {
+                        redirectHits.incrementAndGet()
+                        answeredAfterRelease.set(released.await(3, TimeUnit.SECONDS))
+                        MockResponse().setResponseCode(302).setHeader("Location", host.url("/live.m3u8"))
+                    } else {
+                        MockResponse().setBody("#EXTM3U\n")
+                    }
+            }
+            val cast = Message.obtain(null, 7).apply { data = Bundle().apply { putString("model", host.url("/start").toString()) } }
+            service.messenger.send(cast)
+            shadowOf(Looper.getMainLooper()).idle()
+            released.countDown()
+            waitUntil("the TV has the redirected stream") { service.mMediaControl.mediaInfo.url == host.url("/live.m3u8").toString() }
+            assertTrue("the main thread waited on the stream host", answeredAfterRelease.get())
+            assertEquals(1, redirectHits.get())
+        }
     }
 }
