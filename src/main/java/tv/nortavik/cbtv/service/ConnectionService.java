@@ -127,15 +127,15 @@ public class ConnectionService extends Service {
         model = links;
     }
 
-    public void playCast(String m) throws JSONException, UnsupportedEncodingException {
-        model = m;
+    public void playCast(String url) throws JSONException, UnsupportedEncodingException {
+        model = url;
         Log.e(TAG, "playCast: " + model);
 
         // Nothing is sent back while no device is set. A device without video playback gets code
         // 8.
         if (mTv != null) {
             if (mTv.hasCapability("MediaPlayer.Play.Video")) {
-                playVideo(m);
+                playVideo(url);
             } else {
                 sendMsgToActivity(8, "Your Device is not compatible with this feature");
             }
@@ -143,8 +143,7 @@ public class ConnectionService extends Service {
     }
 
     public String getEnCodedUrl(String link) {
-        String finalUri = NetUtils.startServerAndGetUrl(mContext, link);
-        return finalUri;
+        return NetUtils.startServerAndGetUrl(mContext, link);
     }
 
     /**
@@ -598,7 +597,6 @@ public class ConnectionService extends Service {
         // put into the view; it only gates the call.
         if (title != null) {
             Notification notification;
-            System.currentTimeMillis();
             mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.layout_small_notification);
             UtilMethods.LogMethod("device123422_ConnectionService123", "elseeeee");
@@ -667,9 +665,9 @@ public class ConnectionService extends Service {
 
         // All three use request code 0. They stay separate PendingIntents because their actions
         // differ.
-        PendingIntent pDelete = PendingIntent.getBroadcast(getApplicationContext(), 0, delete, 134217728 | PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent pPause = PendingIntent.getBroadcast(getApplicationContext(), 0, pause, 134217728 | PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent pPlay = PendingIntent.getBroadcast(getApplicationContext(), 0, play, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pDelete = PendingIntent.getBroadcast(getApplicationContext(), 0, delete, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pPause = PendingIntent.getBroadcast(getApplicationContext(), 0, pause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pPlay = PendingIntent.getBroadcast(getApplicationContext(), 0, play, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         view.setOnClickPendingIntent(R.id.notification_btn_stop,
