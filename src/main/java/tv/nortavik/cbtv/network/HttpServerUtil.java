@@ -108,17 +108,13 @@ class HttpServerUtil {
     static NanoHTTPD.Response serveFile(String uri, Map<String, String> header, File file) {
         NanoHTTPD.Response res = null;
         String mime = NanoHTTPD.getMimeTypeForFile(uri);
-        for (Map.Entry<String, String> entry : header.entrySet()) {
-            String key = entry.getKey();
-            String value = entry.getValue();
-        }
         try {
             // Calculate etag
             String etag = Integer.toHexString((file.getAbsolutePath() + file.lastModified() + "" + file.length()).hashCode());
 
             // Support (simple) skipping:
-            long startFrom2 = 0;
-            long endAt2 = -1;
+            long startFrom = 0;
+            long endAt = -1;
             String range = header.get("range");
             if (range != null) {
                 if (range.startsWith("bytes=")) {
@@ -126,8 +122,8 @@ class HttpServerUtil {
                     int minus = range.indexOf('-');
                     try {
                         if (minus > 0) {
-                            startFrom2 = Long.parseLong(range.substring(0, minus));
-                            endAt2 = Long.parseLong(range.substring(minus + 1));
+                            startFrom = Long.parseLong(range.substring(0, minus));
+                            endAt = Long.parseLong(range.substring(minus + 1));
                         }
                     } catch (NumberFormatException ignored) {
                     }
@@ -136,16 +132,16 @@ class HttpServerUtil {
 
             // Change return code and add Content-Range header when skipping is requested
             long fileLen = file.length();
-            if (range != null && startFrom2 >= 0) {
-                if (startFrom2 >= fileLen) {
+            if (range != null && startFrom >= 0) {
+                if (startFrom >= fileLen) {
                     res = NanoHTTPDServer.createResponse(NanoHTTPD.Response.Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
                     res.addHeader("Content-Range", "bytes 0-0/" + fileLen);
                     res.addHeader("ETag", etag);
                 } else {
-                    if (endAt2 < 0 || endAt2 >= fileLen) {
-                        endAt2 = fileLen - 1;
+                    if (endAt < 0 || endAt >= fileLen) {
+                        endAt = fileLen - 1;
                     }
-                    long newLen = endAt2 - startFrom2 + 1;
+                    long newLen = endAt - startFrom + 1;
                     if (newLen < 0) {
                         newLen = 0;
                     }
@@ -157,11 +153,11 @@ class HttpServerUtil {
                             return (int) dataLen;
                         }
                     };
-                    fis.skip(startFrom2);
+                    fis.skip(startFrom);
 
                     res = NanoHTTPDServer.createResponse(NanoHTTPD.Response.Status.PARTIAL_CONTENT, mime, fis, dataLen);
                     res.addHeader("Content-Length", "" + dataLen);
-                    res.addHeader("Content-Range", "bytes " + startFrom2 + "-" + endAt2 + "/" + fileLen);
+                    res.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + fileLen);
                     res.addHeader("ETag", etag);
                 }
             } else {
