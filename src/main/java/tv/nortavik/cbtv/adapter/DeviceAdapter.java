@@ -65,9 +65,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // viewType only ever comes from getItemViewType, so just these two layouts can appear.
-        boolean state = viewType == UtilConstants.BOTTOM_DEVICE_LIST;
         View view;
-        if (state) {
+        if (viewType == UtilConstants.BOTTOM_DEVICE_LIST) {
             view = inflater.inflate(R.layout.bottom_sheet_device_item, parent, false);
         } else {
             view = inflater.inflate(R.layout.cardview_device, parent, false);
@@ -103,7 +102,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public interface OnEditClicked{
-        void onExitTextClick(ConnectableDevice name, int position);
+        void onExitTextClick(ConnectableDevice device, int position);
     }
 
     public void setEditOption(boolean remove_items) {

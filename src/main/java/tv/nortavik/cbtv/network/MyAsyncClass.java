@@ -150,10 +150,10 @@ public class MyAsyncClass extends AsyncTaskCoroutine<Object, Object> {
             Response response = call.execute();
 
             if (response.networkResponse() != null && response.body() != null) {
-                int jsonCode = response.networkResponse().code();
-                UtilMethods.LogMethod("response_status", String.valueOf(jsonCode));
+                int responseCode = response.networkResponse().code();
+                UtilMethods.LogMethod("response_status", String.valueOf(responseCode));
 
-                if (jsonCode == 200 || jsonCode == 401) {
+                if (responseCode == 200 || responseCode == 401) {
 
                     String json_string = response.body().string();
                     response.close();
@@ -189,7 +189,7 @@ public class MyAsyncClass extends AsyncTaskCoroutine<Object, Object> {
                     return -1;
                 } else {
                     result = 0;
-                    errorcode = jsonCode == 404 ? ERROR_404 : ERROR_INTERNAL_SERVER;
+                    errorcode = responseCode == 404 ? ERROR_404 : ERROR_INTERNAL_SERVER;
                     error_msg = mContext.getString(R.string.str_error_internal_server_error);
                 }
             } else {

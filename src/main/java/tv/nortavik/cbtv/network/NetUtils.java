@@ -73,8 +73,8 @@ public class NetUtils {
     public static String getFileNameFromUrl(String url) {
         UtilMethods.LogMethod(TAG, "getFileNameFromUrl: " + url);
         try {
-            String targeLine = url.contains("%2F") ? "%2F" : "/";
-            return Uri.decode(url.substring(url.lastIndexOf(targeLine) + targeLine.length(), url.length())).replace("-.", "").replace("+", " ").replace("-", " ");
+            String separator = url.contains("%2F") ? "%2F" : "/";
+            return Uri.decode(url.substring(url.lastIndexOf(separator) + separator.length(), url.length())).replace("-.", "").replace("+", " ").replace("-", " ");
         } catch (Exception e) {
             UtilMethods.LogMethod(TAG, "Error at getFileNameFromUrl :" + e);
         }

@@ -42,29 +42,29 @@ class CustomDialogs(var mContext: Context) {
         dialog?.setContentView(R.layout.dialog_device_disconnected)
         // Not cancelable, so Back and outside touches do nothing; only the two buttons close it.
         dialog?.setCancelable(false)
-        val imageButton = dialog?.findViewById<FrameLayout>(R.id.btnYes)
-        val imageButton2 = dialog?.findViewById<FrameLayout>(R.id.btnNo)
-        imageButton?.isSelected = true
-        imageButton2?.isSelected = false
+        val btnYes = dialog?.findViewById<FrameLayout>(R.id.btnYes)
+        val btnNo = dialog?.findViewById<FrameLayout>(R.id.btnNo)
+        btnYes?.isSelected = true
+        btnNo?.isSelected = false
         // The touched button is the selected one. Returning false lets the touch fall through, so
         // the click listener still runs.
-        imageButton?.setOnTouchListener { v: View?, event: MotionEvent? ->
-            imageButton?.isSelected = true
-            imageButton2?.isSelected = false
+        btnYes?.setOnTouchListener { v: View?, event: MotionEvent? ->
+            btnYes?.isSelected = true
+            btnNo?.isSelected = false
             false
         }
-        imageButton2?.setOnTouchListener { v: View?, event: MotionEvent? ->
-            imageButton?.isSelected = false
-            imageButton2?.isSelected = true
+        btnNo?.setOnTouchListener { v: View?, event: MotionEvent? ->
+            btnYes?.isSelected = false
+            btnNo?.isSelected = true
             false
         }
-        imageButton2?.setOnClickListener { _: View? ->
+        btnNo?.setOnClickListener { _: View? ->
             dialog?.dismiss()
             onDisConnectedDialog?.onStayOffline(dialog)
         }
         // The dialog is dismissed before the callback runs, so the callback receives an
         // already-dismissed dialog.
-        imageButton?.setOnClickListener { _: View? ->
+        btnYes?.setOnClickListener { _: View? ->
             dialog?.dismiss()
             if (onDisConnectedDialog != null) {
                 try {
