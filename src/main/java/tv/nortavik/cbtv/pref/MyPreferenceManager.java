@@ -65,14 +65,12 @@ public class MyPreferenceManager {
         SharedPreferences sharedPref = context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);
         String response = sharedPref.getString("key", "");
         Gson gson = new Gson();
-        ModelLiveTv loginResponse = gson.fromJson(response, ModelLiveTv.class);
-        return loginResponse;
+        return gson.fromJson(response, ModelLiveTv.class);
     }
 
 
     public String getSelectedDeviceRoute() {
-        String routeInfo = pref.getString(KEY_FOR_SELECTED_DEVICE_ROUTE, "");
-        return routeInfo;
+        return pref.getString(KEY_FOR_SELECTED_DEVICE_ROUTE, "");
     }
 
     public void setImagesDisplayAlwaysInTV(boolean bol) {
