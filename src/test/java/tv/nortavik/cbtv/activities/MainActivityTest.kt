@@ -61,7 +61,8 @@ class MainActivityTest {
     private fun castAndWaitForPlaying() {
         waitUntil("the config is saved") { MyApplication.instance!!.preferenceManager!!.responseFromPref != null }
         pickFirstDevice()
-        waitUntil("the TV plays") { MainActivity.isPlaying }
+        // This activity's own status, as a reply meant for an earlier test's activity also sets isPlaying.
+        waitUntil("the TV plays") { activity.findViewById<TextView>(R.id.txtStatus).text.toString() == "Playing" }
     }
 
     @Test
@@ -88,6 +89,8 @@ class MainActivityTest {
         assertEquals("Connected", text(row(0), R.id.txtIndicator))
         assertEquals("Bedroom TV", text(row(1), R.id.device_name))
         assertEquals("Not connected", text(row(1), R.id.txtIndicator))
+        // The cast that the pick started ends here, so that its reply can't reach a later test.
+        waitUntil("the TV plays") { MainActivity.isPlaying }
     }
 
     @Test
