@@ -61,7 +61,11 @@ class MainActivityTest {
     private fun castAndWaitForPlaying() {
         waitUntil("the config is saved") { MyApplication.instance!!.preferenceManager!!.responseFromPref != null }
         pickFirstDevice()
-        // This activity's own status, as a reply meant for an earlier test's activity also sets isPlaying.
+        waitUntilPlaying()
+    }
+
+    // This activity's own status, as a reply meant for an earlier test's activity also sets isPlaying.
+    private fun waitUntilPlaying() {
         waitUntil("the TV plays") { activity.findViewById<TextView>(R.id.txtStatus).text.toString() == "Playing" }
     }
 
@@ -90,7 +94,7 @@ class MainActivityTest {
         assertEquals("Bedroom TV", text(row(1), R.id.device_name))
         assertEquals("Not connected", text(row(1), R.id.txtIndicator))
         // The cast that the pick started ends here, so that its reply can't reach a later test.
-        waitUntil("the TV plays") { MainActivity.isPlaying }
+        waitUntilPlaying()
     }
 
     @Test
